@@ -1,0 +1,178 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Add/edit form for one station. Mode 0 means nothing has been shown yet and all commands are
+ * ignored; 1 is add and 2 is edit.
+ */
+public final class StationEditForm extends Form implements CommandListener, ItemCommandListener
+{
+	private AppController owner;
+	private int mode;
+	
+	private Command okCommand;
+	private Command cancelCommand;
+	private Command helpCommand;
+	private Command onlineCommand;
+	
+	private TextField titleField;
+	private TextField linkField;
+	private StringItem onlineItem;
+	private int onlineItemIndex;
+	
+	public StationEditForm(AppController C)
+		{
+		super("");
+		this.owner = C;
+		this.mode = 0;
+		this.onlineItemIndex = -1;
+		Localizer localizer = owner.getLocalizer();
+		
+		// Command types are the MIDP constants: ITEM for the link, OK, CANCEL, and SCREEN for
+		// help.
+		this.onlineCommand = new Command(localizer.localize("Goto_online"), 8, 1);
+		this.okCommand = new Command(localizer.localize("OK"), 4, 1);
+		this.addCommand(this.okCommand);
+		this.cancelCommand = new Command(localizer.localize("Cancel"), 3, 2);
+		this.addCommand(this.cancelCommand);
+		this.helpCommand = new Command(localizer.localize("Help"), 1, 2);
+		this.addCommand(this.helpCommand);
+		
+		this.setCommandListener(this);
+		
+		// Constraint 0 is TextField.ANY and 4 is TextField.URL; titles are capped at 120
+		// characters and links at 255.
+		this.titleField = new TextField(localizer.localize("Title"), "", 120, 0);
+		this.append(this.titleField);
+		this.linkField = new TextField(localizer.localize("Link"), "", 255, 4);
+		this.append(this.linkField);
+		
+		}
+	
+	public final void showStation(Station station)
+		{
+		Localizer localizer = owner.getLocalizer();
+		
+		if (station == null)
+			{
+			this.mode = 1;
+			this.setTitle(localizer.localize("Add_Station"));
+			this.titleField.setString("");
+			// The prefilled scheme is non-empty, so a new station passes the empty-URL check
+			// unless the user clears it.
+			this.linkField.setString("http://");
+			
+			// The repository link is appended once, after the two fields, and its index is kept so
+			// that switching to edit mode can delete it.
+			if (this.onlineItemIndex == -1)
+				{
+				this.onlineItemIndex = this.append(getOnlineItem());
+				}
+			}
+		else
+			{
+			this.mode = 2;
+			this.setTitle(localizer.localize("Edit_Station"));
+			this.titleField.setString(station.title);
+			this.linkField.setString(station.url);
+			
+			if (this.onlineItemIndex != -1)
+				{
+				this.delete(this.onlineItemIndex);
+				this.onlineItemIndex = -1;
+				}
+			}
+		}
+	
+	public final void commandAction(Command com, Item item)
+		{
+		if ((item == getOnlineItem()) && (com == this.onlineCommand))
+			{
+			// Opens the URL given by the application property "RepositoryURL-1".
+			AppController.gotoURLInBrowser(this.owner, this.owner.midlet.getAppProperty("RepositoryURL-1"));
+			}
+		}
+	
+	public final void commandAction(Command c, Displayable s)
+		{
+		if (this.mode == 2)
+			{
+			if (c == this.okCommand)
+				{
+				Localizer localizer = owner.getLocalizer();
+				
+				// The URL is checked before the title, so only one warning is shown per OK.
+				if (this.linkField.getString().length() == 0)
+					{
+					this.owner.showWarning(localizer.localize("Fill_URL_field"), this);
+					}
+				else if (this.titleField.getString().length() == 0)
+					{
+					this.owner.showWarning(localizer.localize("Fill_TITLE_field"), this);
+					}
+				else
+					{
+					this.owner.editStation(new Station(this.linkField.getString(), this.titleField.getString()));
+					this.owner.showMenuScreen();
+					}
+				}
+			else if (c == this.cancelCommand)
+				{
+				this.owner.showMenuScreen();
+				}
+			else if (c == this.helpCommand)
+				{
+				this.owner.showActionScreen(2);
+				}
+			}
+		else if (this.mode == 1)
+			{
+			if (c == this.okCommand)
+				{
+				Localizer localizer = owner.getLocalizer();
+				
+				if (this.linkField.getString().length() == 0)
+					{
+					this.owner.showWarning(localizer.localize("Fill_URL_field"), this);
+					return;
+					}
+				if (this.titleField.getString().length() == 0)
+					{
+					this.owner.showWarning(localizer.localize("Fill_TITLE_field"), this);
+					return;
+					}
+				
+				this.owner.addStation(new Station(this.linkField.getString(), this.titleField.getString()));
+				this.owner.showMenuScreen();
+				}
+			else if (c == this.cancelCommand)
+				{
+				this.owner.showMenuScreen();
+				}
+			else if (c == this.helpCommand)
+				{
+				this.owner.showActionScreen(3);
+				}
+			}
+		}
+	private StringItem getOnlineItem()
+		{
+		if (this.onlineItem == null)
+			{
+			// Appearance 1 is StringItem.HYPERLINK; the item is created lazily and reused, so the
+			// identity test in commandAction holds.
+			this.onlineItem = new StringItem("", owner.getLocalizer().localize("Online_repository"), 1);
+			this.onlineItem.setDefaultCommand(this.onlineCommand);
+			this.onlineItem.setItemCommandListener(this);
+			}//end if
+		return this.onlineItem;
+		}//end method
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * URL-based playlist creation logic, accepting http:// URLs only.
+ * <p>
+ */
+public final class UrlPlaylistHandler implements Callback {
+
+	/**
+	 * Application controller
+	 */
+	private AppController controller;
+
+	/**
+	 * Create handler
+	 * <p>
+	 * 
+	 * @param controller
+	 *            controller
+	 */
+	public UrlPlaylistHandler(AppController controller) {
+		this.controller = controller;
+	}
+
+	/**
+	 * Check if URL points to MP3 or not
+	 * <p>
+	 * 
+	 * @param url
+	 *            URL to check
+	 * @return <code>true</code> if URL points to a MP3 stream
+	 */
+	public final boolean isMp3(String url) {
+		// Case-insensitive suffix check. url must not be null.
+		return url.toLowerCase().endsWith(".mp3");
+	};
+
+	/**
+	 * Save URL as a station if it is valid
+	 * <p>
+	 * 
+	 * @param title
+	 *            title to save
+	 * @param url
+	 *            URL to save
+	 */
+	public final void saveUrl(String title, String url) {
+		Localizer localizer = controller.getLocalizer();
+		String urlCopy = url;
+		boolean valid = (url != null && !"".equals(urlCopy)
+				&& urlCopy.toLowerCase().startsWith("http://")
+				&& -1 == urlCopy.indexOf("\n") && 255 > urlCopy.length());
+
+		if (valid) {
+			controller.addStation(new Station(url, title));
+			controller.showInfo(title + " "
+					+ localizer.translate("Saved_in_playlist"), null);
+		} else {
+			controller.showError(localizer.translate("Invalid_URL"), null);
+		}
+	}
+
+}
