@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -28,7 +29,7 @@ public final class AppController {
    public int savedIndex;
    public MFRadioMidlet midlet;
    public Localizer localizer;
-   private TaskHandle pendingTask;
+   private PlaybackCallback pendingTask;
    private Object lock;
    public String pendingMessage;
    Displayable currentScreen;
@@ -58,7 +59,7 @@ public final class AppController {
     */
    public final void connect() {
       Thread worker = new BackgroundWorker(this, 3, this.getListScreen());
-      String message = this.localizer.translate("Connecting");
+      String message = this.localizer.getString("Connecting");
       this.showTask(message, true);
       worker.start();
    }
@@ -132,10 +133,30 @@ public final class AppController {
          store = this.settings;
          title = station.title;
          Station existing = store.getStation(store.urls.indexOf(title));
-         String msg = this.localizer.translate("Station_in_playlist") + existing.url;
+         String msg = this.localizer.getString("Station_in_playlist") + existing.url;
          this.showWarning(msg, this.currentScreen);
       }
 
+   }
+
+   public final void editStation(Station station) {
+      StationStore store = this.settings;
+      store.urls.setElementAt(station.title, store.selectedIndex);
+      store.titles.setElementAt(station.url, store.selectedIndex);
+      store.notifyListener();
+   }
+
+   /**
+    * A URL that no handler of dispatchCommand takes goes to the phone's browser.
+    */
+   public static void gotoURLInBrowser(AppController controller, String url) {
+      if (!controller.dispatchCommand(url)) {
+         try {
+            controller.midlet.platformRequest(url);
+         } catch (ConnectionNotFoundException e) {
+            controller.showError(UrlUtil.describe(e), null);
+         }
+      }
    }
 
    public final boolean dispatchCommand(String control) {
@@ -163,7 +184,7 @@ public final class AppController {
             return;
          }
 
-         throw new InterruptedException(this.localizer.translate("Operation_interrupted"));
+         throw new InterruptedException(this.localizer.getString("Operation_interrupted"));
       }
    }
 
@@ -201,17 +222,17 @@ public final class AppController {
    }
 
    public final void showError(String text, Displayable next) {
-      String translated = this.localizer.translate("Error");
+      String translated = this.localizer.getString("Error");
       this.showAlert(translated, text, AlertType.ERROR, next);
    }
 
    public final void showWarning(String text, Displayable next) {
-      String translated = this.localizer.translate("Warning");
+      String translated = this.localizer.getString("Warning");
       this.showAlert(translated, text, AlertType.WARNING, next);
    }
 
    public final void showInfo(String text, Displayable next) {
-      String translated = this.localizer.translate("Info");
+      String translated = this.localizer.getString("Info");
       this.showAlert(translated, text, AlertType.INFO, next);
    }
 

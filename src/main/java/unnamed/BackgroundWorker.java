@@ -104,7 +104,7 @@ public final class BackgroundWorker extends Thread {
                   this.controller.endOperation(null);
                   this.controller.checkInterrupted();
                   this.controller.player.initialize(this.controller.getCurrentStation());
-                  this.controller.player.connect();
+                  this.controller.player.start();
                   // savedIndex is updated only after connect returns.
                   this.controller.savedIndex = this.controller.settings.selectedIndex;
                   this.controller.checkInterrupted();
@@ -113,10 +113,10 @@ public final class BackgroundWorker extends Thread {
             } catch (InterruptedException e) {
                this.controller.setScreen(this.screen);
                break;
-            } catch (AppException e) {
+            } catch (MessageException e) {
                break;
             } catch (Throwable e) {
-               String text = this.controller.localizer.translate("Error_start_player_for") + "\""
+               String text = this.controller.localizer.getString("Error_start_player_for") + "\""
                      + this.controller.getCurrentStation().url + "\": " + e.getMessage();
                this.controller.showError(text, this.screen);
                break;

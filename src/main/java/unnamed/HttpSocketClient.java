@@ -201,12 +201,12 @@ public final class HttpSocketClient
   }
 
   public boolean connect()
-    throws InterruptedException, AppException
+    throws InterruptedException, MessageException
   {
     Localizer loc = this.controller.getLocalizer();
     if ((this.host == null) || (this.host.length() == 0) || 
       (this.path == null) || (this.path.length() == 0)) {
-      throw new AppException(loc
+      throw new MessageException(loc
         .getString("Invalid_agument"));
     }
     if (this.input != null) closeStreams();

@@ -31,10 +31,10 @@ public final class PlaybackController {
      * exception is rethrown.
      */
     public synchronized void initialize(Station source) 
-            throws InterruptedException, AppException {
+            throws Exception {
         
         if (this.started) {
-            throw new AppException(app.getLocalizer().getString("Must_be_stopped"));
+            throw new MessageException(app.getLocalizer().getString("Must_be_stopped"));
         }
         
         app.reportProgress(app.getLocalizer().getString("Initialize"));
@@ -87,13 +87,13 @@ public final class PlaybackController {
         // A thread calling stop on itself is skipped, because it could not wait below for its own
         // end.
         boolean isFeedActive = this.feedThread != null &&
-                !this.feedThread.stopFlag.isSignalled() &&
+                !this.feedThread.stopFlag.isStopped() &&
                 this.feedThread != Thread.currentThread();
         
         if (isFeedActive && feedThread.isAlive()) {
-            feedThread.stopFlag.signal();
-            if (feedThread.worker != null) {
-                feedThread.worker.stopFlag.signal();
+            feedThread.stopFlag.stop();
+            if (feedThread.connection != null) {
+                feedThread.connection.status.stop();
             }
         }
         
@@ -101,26 +101,26 @@ public final class PlaybackController {
         // play.
         if (this.playerPool != null) {
             // close and drop every queued player, then wake up waiters
-            synchronized (playerPool.players) {
-                while (!playerPool.players.isEmpty()) {
-                    Player player = (Player) playerPool.players.firstElement();
-                    playerPool.players.removeElement(player);
+            synchronized (playerPool.queue) {
+                while (!playerPool.queue.isEmpty()) {
+                    Player player = (Player) playerPool.queue.firstElement();
+                    playerPool.queue.removeElement(player);
                     player.close();
                 }
-                playerPool.players.notifyAll();
+                playerPool.queue.notifyAll();
             }
         }
         
         boolean isPlayerActive = this.playerThread != null &&
-                !this.playerThread.stopFlag.isSignalled() &&                
+                !this.playerThread.stopFlag.isStopped() &&                
                 this.playerThread != Thread.currentThread();
         
         if (isPlayerActive && playerThread.isAlive()) {
-            playerThread.stopFlag.signal();
+            playerThread.stopFlag.stop();
             // notify must be called while holding the lock's monitor, or it throws
             // IllegalMonitorStateException.
-            synchronized (playerThread.lock) {
-                playerThread.lock.notify();
+            synchronized (playerThread.pauseLock) {
+                playerThread.pauseLock.notify();
             }
         }
         
@@ -150,7 +150,7 @@ public final class PlaybackController {
      */
     public void setVolume(int value) {
         if (this.playerThread != null) {
-            Player player = playerThread.player;
+            Player player = playerThread.currentPlayer;
             VolumeControl control;
             if (player != null && player.getState() == Player.STARTED
                     && (control = (VolumeControl) player.getControl("VolumeControl")) != null) {

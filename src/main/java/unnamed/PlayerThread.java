@@ -59,6 +59,7 @@ final class PlayerThread extends Thread implements PlayerListener {
 						currentPlayer = nextPlayer;
 						nextPlayer = null;
 					}
+					controller.display.callSerially(new ListRefreshRunnable(controller));
 				} else {
 					// Waits until playerUpdate signals that the current player was replaced.
 					synchronized (pauseLock) {
@@ -68,7 +69,7 @@ final class PlayerThread extends Thread implements PlayerListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-		} catch (PlayerException e) {
+		} catch (MessageException e) {
 			e.printStackTrace();
 			stopFlag.stop();
 		} catch (MediaException e) {

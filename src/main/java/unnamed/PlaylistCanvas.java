@@ -131,15 +131,15 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 
 		// Create common commands
 		Localizer loc = this.controller.getLocalizer();
-		playCommand = new Command(loc.translate("Play"), Command.SCREEN, 1);
-		cancelCommand = new Command(loc.translate("Stop"), Command.STOP, 2);
-		editCommand = new Command(loc.translate("Edit"), Command.SCREEN, 3);
-		addCommand = new Command(loc.translate("Add"), Command.SCREEN, 4);
-		deleteCommand = new Command(loc.translate("Delete"), Command.SCREEN, 5);
-		helpCommand = new Command(loc.translate("Help"), Command.SCREEN, 6);
-		langCommand = new Command(loc.translate("Lang"), Command.SCREEN, 7);
-		stopCommand = new Command(loc.translate("Stop"), Command.STOP, 1);
-		exitCommand = new Command(loc.translate("Exit"), Command.EXIT, 1);
+		playCommand = new Command(loc.getString("Play"), Command.SCREEN, 1);
+		cancelCommand = new Command(loc.getString("Stop"), Command.STOP, 2);
+		editCommand = new Command(loc.getString("Edit"), Command.SCREEN, 3);
+		addCommand = new Command(loc.getString("Add"), Command.SCREEN, 4);
+		deleteCommand = new Command(loc.getString("Delete"), Command.SCREEN, 5);
+		helpCommand = new Command(loc.getString("Help"), Command.SCREEN, 6);
+		langCommand = new Command(loc.getString("Lang"), Command.SCREEN, 7);
+		stopCommand = new Command(loc.getString("Stop"), Command.STOP, 1);
+		exitCommand = new Command(loc.getString("Exit"), Command.EXIT, 1);
 
 		// selectedIndex is still 0 here, so Stop is added. refresh() later sets the Play/Stop pair
 		// from the station store.
@@ -153,14 +153,15 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 		}
 		addCommand(addCommand);
 		addCommand(helpCommand);
+		addCommand(langCommand);
 		addCommand(exitCommand);
 		setCommandListener(this);
 
 		if (this.controller.player != null) {
-			this.controller.player.setListener(this);
+			this.controller.player.listener = this;
 		}
 		StationStore settings = this.controller.settings;
-		settings.setListener(this);
+		settings.listener = this;
 
 		// Check if display is color or not
 		colorDisplay = this.controller.display.isColor();
@@ -183,9 +184,11 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 			removeCommand(playCommand);
 			removeCommand(stopCommand);
 			removeCommand(deleteCommand);
+			removeCommand(editCommand);
 
 		} else {
 			addCommand(deleteCommand);
+			addCommand(editCommand);
 
 			if (selectedIndex == playingIndex) {
 				removeCommand(playCommand);
@@ -342,14 +345,12 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 			StationStore settings = c.settings;
 
 			// The new selection is set before the entries are removed. It is the item above, else
-			// index 1, else -1 when the only station goes.
+			// index 0, where the station below moves up, else -1 when the only station goes.
 			int index = settings.selectedIndex;
 			int newSelectedIndex = index;
 			if (index > 0) {
 				newSelectedIndex--;
-			} else if (settings.titles.size() > 1) {
-				newSelectedIndex++;
-			} else {
+			} else if (settings.titles.size() == 1) {
 				newSelectedIndex = -1;
 			}
 			settings.setSelectedIndex(newSelectedIndex);
@@ -408,7 +409,7 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 			LevelMeter levelMeter = new LevelMeter(this);
 			HeaderRenderer header = new HeaderRenderer(this);
 			LayoutItem mainLayer = null;
-			int offerHeight = levelMeter.height + header.height;
+			int offerHeight = levelMeter.preferredHeight + header.height;
 
 			int localY = 0;
 			int mainHeight = bufferHeight - offerHeight;

@@ -28,6 +28,15 @@ public final class PlaylistLoader
     return url.toLowerCase().endsWith(".m3u");
   }
 
+  public final boolean accepts(String url)
+  {
+    if (!isPlaylist(url)) {
+      return false;
+    }
+    startLoad(url, url);
+    return true;
+  }
+
   public final void startLoad(String name, String url)
   {
     this.name = name;

@@ -38,21 +38,21 @@ public final class StationEditForm extends Form implements CommandListener, Item
 		
 		// Command types are the MIDP constants: ITEM for the link, OK, CANCEL, and SCREEN for
 		// help.
-		this.onlineCommand = new Command(localizer.localize("Goto_online"), 8, 1);
-		this.okCommand = new Command(localizer.localize("OK"), 4, 1);
+		this.onlineCommand = new Command(localizer.getString("Goto_online"), 8, 1);
+		this.okCommand = new Command(localizer.getString("OK"), 4, 1);
 		this.addCommand(this.okCommand);
-		this.cancelCommand = new Command(localizer.localize("Cancel"), 3, 2);
+		this.cancelCommand = new Command(localizer.getString("Cancel"), 3, 2);
 		this.addCommand(this.cancelCommand);
-		this.helpCommand = new Command(localizer.localize("Help"), 1, 2);
+		this.helpCommand = new Command(localizer.getString("Help"), 1, 2);
 		this.addCommand(this.helpCommand);
 		
 		this.setCommandListener(this);
 		
 		// Constraint 0 is TextField.ANY and 4 is TextField.URL; titles are capped at 120
 		// characters and links at 255.
-		this.titleField = new TextField(localizer.localize("Title"), "", 120, 0);
+		this.titleField = new TextField(localizer.getString("Title"), "", 120, 0);
 		this.append(this.titleField);
-		this.linkField = new TextField(localizer.localize("Link"), "", 255, 4);
+		this.linkField = new TextField(localizer.getString("Link"), "", 255, 4);
 		this.append(this.linkField);
 		
 		}
@@ -64,7 +64,7 @@ public final class StationEditForm extends Form implements CommandListener, Item
 		if (station == null)
 			{
 			this.mode = 1;
-			this.setTitle(localizer.localize("Add_Station"));
+			this.setTitle(localizer.getString("Add_Station"));
 			this.titleField.setString("");
 			// The prefilled scheme is non-empty, so a new station passes the empty-URL check
 			// unless the user clears it.
@@ -80,9 +80,9 @@ public final class StationEditForm extends Form implements CommandListener, Item
 		else
 			{
 			this.mode = 2;
-			this.setTitle(localizer.localize("Edit_Station"));
-			this.titleField.setString(station.title);
-			this.linkField.setString(station.url);
+			this.setTitle(localizer.getString("Edit_Station"));
+			this.titleField.setString(station.url);
+			this.linkField.setString(station.title);
 			
 			if (this.onlineItemIndex != -1)
 				{
@@ -112,11 +112,11 @@ public final class StationEditForm extends Form implements CommandListener, Item
 				// The URL is checked before the title, so only one warning is shown per OK.
 				if (this.linkField.getString().length() == 0)
 					{
-					this.owner.showWarning(localizer.localize("Fill_URL_field"), this);
+					this.owner.showWarning(localizer.getString("Fill_URL_field"), this);
 					}
 				else if (this.titleField.getString().length() == 0)
 					{
-					this.owner.showWarning(localizer.localize("Fill_TITLE_field"), this);
+					this.owner.showWarning(localizer.getString("Fill_TITLE_field"), this);
 					}
 				else
 					{
@@ -141,12 +141,12 @@ public final class StationEditForm extends Form implements CommandListener, Item
 				
 				if (this.linkField.getString().length() == 0)
 					{
-					this.owner.showWarning(localizer.localize("Fill_URL_field"), this);
+					this.owner.showWarning(localizer.getString("Fill_URL_field"), this);
 					return;
 					}
 				if (this.titleField.getString().length() == 0)
 					{
-					this.owner.showWarning(localizer.localize("Fill_TITLE_field"), this);
+					this.owner.showWarning(localizer.getString("Fill_TITLE_field"), this);
 					return;
 					}
 				
@@ -169,7 +169,7 @@ public final class StationEditForm extends Form implements CommandListener, Item
 			{
 			// Appearance 1 is StringItem.HYPERLINK; the item is created lazily and reused, so the
 			// identity test in commandAction holds.
-			this.onlineItem = new StringItem("", owner.getLocalizer().localize("Online_repository"), 1);
+			this.onlineItem = new StringItem("", owner.getLocalizer().getString("Online_repository"), 1);
 			this.onlineItem.setDefaultCommand(this.onlineCommand);
 			this.onlineItem.setItemCommandListener(this);
 			}//end if

@@ -60,10 +60,10 @@ public final class StationPicker extends Form implements CommandListener
             // Builds the list screen under the new localizer before the name is stored in settings
             // and the listener is told.
             app.getListScreen();
-            app.settings.label = app.localizer.name; 
+            app.settings.label = app.localizer.code; 
             app.settings.notifyListener();           
         }
 
-        app.setScreen(app.getListScreen());
+        app.showMenuScreen();
     }
 }

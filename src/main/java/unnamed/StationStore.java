@@ -78,10 +78,11 @@ public final class StationStore
 			// the list stays empty.
 			db = RecordStore.openRecordStore("MFRadioPlayList", false);
 			
-			RecordEnumeration e = db.enumerateRecords(null, null, false);
-			while (e.hasNextElement())
+			// save() makes the store anew, so record IDs 1..n hold the stations in list order; the
+			// enumeration order is the device's own.
+			for (int id = 1; id <= db.getNumRecords(); id++)
 				{
-				byte[] record = e.nextRecord();
+				byte[] record = db.getRecord(id);
 				
 				DataInputStream dis = new DataInputStream(new ByteArrayInputStream(record));
 				
@@ -96,7 +97,6 @@ public final class StationStore
 					}
 				}
 			
-			e.destroy();
 			db.closeRecordStore();
 			}
 		catch (RecordStoreFullException ex)
@@ -123,11 +123,17 @@ public final class StationStore
 		
 		try
 			{
+			// The store is made anew, so every station below is appended in list order under
+			// record IDs 1..n, which is the order load() reads.
+			try
+				{
+				RecordStore.deleteRecordStore("MFRadioPlayList");
+				}
+			catch (RecordStoreException ex)
+				{
+				}
 			db = RecordStore.openRecordStore("MFRadioPlayList", true);
 			
-			// Existing records are overwritten in enumeration order, then extra stations are
-			// appended or leftover records deleted, so the record count ends equal to the station
-			// count.
 			RecordEnumeration rEnum = db.enumerateRecords(null, null, false);
 			
 			while (rEnum.hasNextElement() && e.hasMoreElements())

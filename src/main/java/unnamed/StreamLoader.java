@@ -50,7 +50,7 @@ final class StreamLoader extends Thread
 			{
 			while (!this.stopFlag.isStopped())
 				{
-				this.owner.reportProgress(localizer.localize("Prefetching"));
+				this.owner.reportProgress(localizer.getString("Prefetching"));
 				int numRead = this.connection.prefetch(this.buffer, READ_BUFFER_SIZE);
 				
 				// check if we have been stopped before using what was read.
@@ -60,7 +60,7 @@ final class StreamLoader extends Thread
 					}
 				if (numRead < 2)
 					{
-					this.owner.reportProgress(localizer.localize("Try_again"));
+					this.owner.reportProgress(localizer.getString("Try_again"));
 					Thread.yield();
 					
 					if (++retryCount > 6)
@@ -72,12 +72,12 @@ final class StreamLoader extends Thread
 						try
 							{
 							//try to reconnect
-							this.owner.reportProgress(localizer.localize("Reconnecting"));
+							this.owner.reportProgress(localizer.getString("Reconnecting"));
 							this.connection.closeStreams();
 							
 							if (!this.connection.connect())
 								{
-								this.owner.reportProgress(localizer.localize("Cant_connect"));
+								this.owner.reportProgress(localizer.getString("Cant_connect"));
 								break;
 								}
 							}
@@ -92,10 +92,11 @@ final class StreamLoader extends Thread
 				try
 					{
 					retryCount = 0;
-					// The player sees numRead bytes starting at offset FIRST_CHUNK_SIZE of the
-					// shared buffer.
-					dataStream = new ByteArrayInputStream(this.buffer, FIRST_CHUNK_SIZE, numRead);
+					// The player sees the numRead bytes that prefetch wrote from offset
+					// READ_BUFFER_SIZE of the shared buffer.
+					dataStream = new ByteArrayInputStream(this.buffer, READ_BUFFER_SIZE, numRead);
 					player = createPlayer(dataStream, this.contentType, this.listener);
+					player.addPlayerListener(this.owner.player.listener);
 					
 					this.playerQueue.enqueue(player);
 					}
@@ -176,7 +177,7 @@ final class StreamLoader extends Thread
 			
 			this.owner.checkInterrupted();
 			this.connection = new HttpSocketClient(this.owner);
-			this.owner.reportProgress(localizer.localize("Connecting"));
+			this.owner.reportProgress(localizer.getString("Connecting"));
 			this.owner.checkInterrupted();
 			
 			String[] v = UrlUtil.parseUrl(url);
@@ -188,14 +189,14 @@ final class StreamLoader extends Thread
 			
 			if (!this.connection.connect())
 				{
-				throw new IOException(localizer.localize("Cant_connect"));
+				throw new IOException(localizer.getString("Cant_connect"));
 				}
 			
 			String[] statusLine = this.connection.readStatusLine();
 			// Only status 200 is accepted; field 1 is the code and field 2 the reason phrase.
 			if (!"200".equals(statusLine[1]))
 				{
-				throw new IOException(localizer.localize("HTTP_response_code") + statusLine[1] + " " + statusLine[2]);
+				throw new IOException(localizer.getString("HTTP_response_code") + statusLine[1] + " " + statusLine[2]);
 				}
 			
 			this.headers = this.connection.readHeaders();
@@ -234,7 +235,7 @@ final class StreamLoader extends Thread
 						}
 					else
 						{
-						throw new MediaException(localizer.localize("Unsupported_content_type_BEGIN") + this.contentType + localizer.localize("Unsupported_content_type_END"));
+						throw new MediaException(localizer.getString("Unsupported_content_type_BEGIN") + this.contentType + localizer.getString("Unsupported_content_type_END"));
 						}
 					}//end if
 				else if (this.contentType.equals("audio/mpeg3"))
@@ -249,12 +250,12 @@ final class StreamLoader extends Thread
 						}
 					else
 						{
-						throw new MediaException(localizer.localize("Unsupported_content_type_BEGIN") + this.contentType + localizer.localize("Unsupported_content_type_END"));
+						throw new MediaException(localizer.getString("Unsupported_content_type_BEGIN") + this.contentType + localizer.getString("Unsupported_content_type_END"));
 						}
 					}//end if
 				else
 					{
-					throw new MediaException(localizer.localize("Unsupported_content_type_BEGIN") + this.contentType + localizer.localize("Unsupported_content_type_END"));
+					throw new MediaException(localizer.getString("Unsupported_content_type_BEGIN") + this.contentType + localizer.getString("Unsupported_content_type_END"));
 					}//end else
 				}//end if
 			// The large buffer is allocated only after the connection and type checks have passed.

@@ -18,8 +18,16 @@ public final class TrackQueue
     this.queue = new Vector(3, 3);
   }
 
+  public final void enqueue(Player player)
+  {
+    synchronized (this.queue) {
+      this.queue.addElement(player);
+      this.queue.notifyAll();
+    }
+  }
+
   public final Player nextPlayer()
-    throws PlayerException
+    throws MessageException
   {
     Player r;
     synchronized (this.queue) {
@@ -31,11 +39,11 @@ public final class TrackQueue
           // queue still empty, it throws.
           this.queue.wait(60000L);
         } catch (InterruptedException e) {
-          // An interrupted wait is reported as a PlayerException.
-          throw new PlayerException(e.getMessage());
+          // An interrupted wait is reported as a MessageException.
+          throw new MessageException(e.getMessage());
         }
         if (this.queue.isEmpty()) {
-          throw new PlayerException(this.controller
+          throw new MessageException(this.controller
             .getLocalizer().getString("Queue_is_empty"));
         }
       }

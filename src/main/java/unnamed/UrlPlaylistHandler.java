@@ -35,6 +35,14 @@ public final class UrlPlaylistHandler implements Callback {
 		return url.toLowerCase().endsWith(".mp3");
 	};
 
+	public final boolean accepts(String url) {
+		if (!isMp3(url)) {
+			return false;
+		}
+		saveUrl(url, url);
+		return true;
+	}
+
 	/**
 	 * Save URL as a station if it is valid
 	 * <p>
@@ -54,9 +62,9 @@ public final class UrlPlaylistHandler implements Callback {
 		if (valid) {
 			controller.addStation(new Station(url, title));
 			controller.showInfo(title + " "
-					+ localizer.translate("Saved_in_playlist"), null);
+					+ localizer.getString("Saved_in_playlist"), null);
 		} else {
-			controller.showError(localizer.translate("Invalid_URL"), null);
+			controller.showError(localizer.getString("Invalid_URL"), null);
 		}
 	}
 

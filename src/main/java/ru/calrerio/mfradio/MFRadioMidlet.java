@@ -31,9 +31,9 @@ public class MFRadioMidlet
       AppController ac = this.controller;
       Thread worker = new BackgroundWorker(ac, 1, null);
       TextScreen screen = new TextScreen();
-      screen.setText("");
-      ac.textScreen = screen;
-      ac.showScreen(screen);
+      screen.notifyStatus("");
+      ac.activeTask = screen;
+      ac.setScreen(screen);
       // The worker starts only after the text screen is assigned to the controller and shown.
       worker.start();
     } else {
