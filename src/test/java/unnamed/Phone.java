@@ -77,10 +77,10 @@ final class Phone {
 	}
 
 	/**
-	 * Chooses the soft key with this label on the current screen.
+	 * Chooses the soft key whose label the localizer gives for key, on the given screen.
 	 */
-	void press(String label) throws Exception {
-		Displayable screen = current();
+	void press(Displayable screen, String key) throws Exception {
+		String label = app.localizer.getString(key);
 		Method method = Displayable.class.getDeclaredMethod("getCommands");
 		method.setAccessible(true);
 		for (Object command : (Vector) method.invoke(screen)) {
@@ -92,6 +92,10 @@ final class Phone {
 			}
 		}
 		throw new AssertionError("no " + label + " on " + screen + ": " + commands(screen));
+	}
+
+	void press(String key) throws Exception {
+		press(current(), key);
 	}
 
 	void key(int gameAction) {
@@ -113,13 +117,12 @@ final class Phone {
 	 * the same phone.
 	 */
 	Phone restart() throws Exception {
-		press(app.localizer.getString("Exit"));
 		Launcher.removeMIDletEntries();
 		Launcher.addMIDletEntry(new MIDletEntry("Radio", MFRadioMidlet.class));
+		exit();
 		Launcher launcher = (Launcher) MIDletBridge.getCurrentMIDlet();
-		launcher.startApp();
-		List menu = (List) Display.getDisplay(launcher).getCurrent();
-		launcher.commandAction(List.SELECT_COMMAND, menu);
+		await(() -> Display.getDisplay(launcher).getCurrent() instanceof List);
+		launcher.commandAction(List.SELECT_COMMAND, Display.getDisplay(launcher).getCurrent());
 		Launcher.removeMIDletEntries();
 		Phone phone = new Phone((MFRadioMidlet) MIDletBridge.getCurrentMIDlet());
 		await(() -> phone.app.listScreen != null && phone.current() == phone.app.listScreen);
@@ -133,7 +136,6 @@ final class Phone {
 		if (!radio.equals(MIDletBridge.getCurrentMIDlet())) {
 			return;
 		}
-		app.showMenuScreen();
-		press(app.localizer.getString("Exit"));
+		press(app.getListScreen(), "Exit");
 	}
 }

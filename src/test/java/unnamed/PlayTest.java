@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class PlayTest {
+
+	private Server server;
+	private Phone phone;
+
+	@After
+	public void end() throws Exception {
+		phone.exit();
+		server.close();
+	}
+
+	private Player playing() throws Exception {
+		Field field = PlaybackController.class.getDeclaredField("playerThread");
+		field.setAccessible(true);
+		PlayerThread thread = (PlayerThread) field.get(phone.app.player);
+		return thread == null ? null : thread.currentPlayer;
+	}
+
+	@Test
+	public void playsTheStreamsBytesSetsTheVolumeAndStops() throws Exception {
+		server = new Server(1000000);
+		phone = Phone.start(server.base());
+		phone.key(Canvas.FIRE);
+		Phone.await(() -> phone.current() == phone.app.listScreen && "started".equals(PlaylistCanvas.getStatus(phone.app.listScreen)));
+		assertEquals(0, PlaylistCanvas.getPlayingIndex(phone.app.listScreen));
+		assertTrue(Phone.commands(phone.app.listScreen).contains("Stop"));
+
+		// the first chunk holds the stream's first bytes
+		Field data = playing().getClass().getDeclaredField("data");
+		data.setAccessible(true);
+		byte[] chunk = (byte[]) data.get(playing());
+		assertEquals(266240, chunk.length);
+		for (int i = 0; i < chunk.length; i++) {
+			assertEquals(i % 251, chunk[i] & 0xff);
+		}
+
+		phone.key(Canvas.LEFT);
+		assertEquals(90, ((VolumeControl) playing().getControl("VolumeControl")).getLevel());
+		assertEquals(90, PlaylistCanvas.getPlayerState(phone.app.listScreen));
+
+		phone.press("Stop");
+		Phone.await(() -> PlaylistCanvas.getPlayingIndex(phone.app.listScreen) == -1);
+		assertTrue(Phone.commands(phone.app.listScreen).contains("Play"));
+		Phone.await(() -> server.streamEnded);
+	}
+
+	@Test
+	public void cancelWhileBufferingReturnsToTheList() throws Exception {
+		server = new Server(40000);
+		phone = Phone.start(server.base());
+		phone.press("Play");
+		Phone.await(() -> phone.app.connectScreen != null && ((StringItem) phone.app.connectScreen.get(0)).getText().startsWith("Buffer 1"));
+		phone.press(phone.app.connectScreen, "Cancel");
+		Phone.await(() -> phone.current() == phone.app.listScreen);
+		Phone.await(() -> server.streamEnded);
+	}
+
+	@Test
+	public void stationThatDoesNotAnswerGivesTheError() throws Exception {
+		server = new Server(1000);
+		server.close();
+		phone = Phone.start(server.base());
+		phone.press("Play");
+		Phone.await(() -> phone.current() instanceof Alert);
+		String text = ((Alert) phone.current()).getString();
+		assertTrue(text, text.startsWith("Error start player for \"Local tone\""));
+		assertFalse(Phone.commands(phone.app.listScreen).contains("Stop"));
+	}
+}
