@@ -118,7 +118,10 @@ public final class AppController {
       return this.settings.getStation(this.settings.selectedIndex);
    }
 
-   public final void addStation(Station station) {
+   /**
+    * Answers whether the station was added.
+    */
+   public final boolean addStation(Station station) {
       StationStore store = this.settings;
       String title = station.title;
       // Duplicates are detected by title. An existing station is reported in a warning instead of
@@ -129,14 +132,15 @@ public final class AppController {
          store.urls.addElement(title);
          store.titles.addElement(url);
          store.notifyListener();
+         return true;
       } else {
          store = this.settings;
          title = station.title;
          Station existing = store.getStation(store.urls.indexOf(title));
          String msg = this.localizer.getString("Station_in_playlist") + existing.url;
          this.showWarning(msg, this.currentScreen);
+         return false;
       }
-
    }
 
    public final void editStation(Station station) {

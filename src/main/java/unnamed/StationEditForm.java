@@ -150,8 +150,11 @@ public final class StationEditForm extends Form implements CommandListener, Item
 					return;
 					}
 				
-				this.owner.addStation(new Station(this.linkField.getString(), this.titleField.getString()));
-				this.owner.showMenuScreen();
+				// A station already in the list stays on this form under the warning.
+				if (this.owner.addStation(new Station(this.linkField.getString(), this.titleField.getString())))
+					{
+					this.owner.showMenuScreen();
+					}
 				}
 			else if (c == this.cancelCommand)
 				{

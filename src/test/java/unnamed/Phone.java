@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
@@ -64,6 +65,15 @@ final class Phone {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/**
+	 * Waits until the display has handled every event queued so far.
+	 */
+	void settle() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		app.display.callSerially(done::countDown);
+		done.await();
 	}
 
 	static Vector commands(Displayable screen) throws Exception {

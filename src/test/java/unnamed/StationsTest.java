@@ -22,7 +22,7 @@ public class StationsTest {
 
 	private String warningAfterOk(StationEditForm form) throws Exception {
 		phone.press(form, "OK");
-		Phone.await(() -> phone.current() instanceof Alert);
+		phone.settle();
 		String text = ((Alert) phone.current()).getString();
 		phone.app.setScreen(form);
 		Phone.await(() -> phone.current() == form);
