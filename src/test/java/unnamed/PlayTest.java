@@ -38,8 +38,9 @@ public class PlayTest {
 		server = new Server(1000000);
 		phone = Phone.start(server.base());
 		phone.key(Canvas.FIRE);
-		Phone.await(() -> phone.current() == phone.app.listScreen && "started".equals(PlaylistCanvas.getStatus(phone.app.listScreen)));
-		assertEquals(0, PlaylistCanvas.getPlayingIndex(phone.app.listScreen));
+		// the list is refreshed once the first chunk plays (the progress screen may come back over
+		// it at once, when the next chunk isn't there yet)
+		Phone.await(() -> PlaylistCanvas.getPlayingIndex(phone.app.listScreen) == 0 && "started".equals(PlaylistCanvas.getStatus(phone.app.listScreen)));
 		assertTrue(Phone.commands(phone.app.listScreen).contains("Stop"));
 
 		// the first chunk holds the stream's first bytes
@@ -55,7 +56,7 @@ public class PlayTest {
 		assertEquals(90, ((VolumeControl) playing().getControl("VolumeControl")).getLevel());
 		assertEquals(90, PlaylistCanvas.getPlayerState(phone.app.listScreen));
 
-		phone.press("Stop");
+		phone.press(phone.app.listScreen, "Stop");
 		Phone.await(() -> PlaylistCanvas.getPlayingIndex(phone.app.listScreen) == -1);
 		assertTrue(Phone.commands(phone.app.listScreen).contains("Play"));
 		Phone.await(() -> server.streamEnded);
