@@ -21,6 +21,7 @@ public class LinkTest {
 
 	private String alertAfter(String url) throws Exception {
 		phone.app.setScreen(phone.app.getListScreen());
+		Phone.await(() -> phone.current() == phone.app.listScreen);
 		AppController.gotoURLInBrowser(phone.app, url);
 		Phone.await(() -> phone.current() instanceof Alert);
 		return ((Alert) phone.current()).getString();
