@@ -76,12 +76,19 @@ final class Phone {
 		done.await();
 	}
 
-	static Vector commands(Displayable screen) throws Exception {
+	/**
+	 * The commands that the screen offers, as the soft keys and menu show them.
+	 */
+	private static Vector<Command> offered(Displayable screen) throws Exception {
 		Method method = Displayable.class.getDeclaredMethod("getCommands");
 		method.setAccessible(true);
-		Vector labels = new Vector();
-		for (Object command : (Vector) method.invoke(screen)) {
-			labels.addElement(((Command) command).getLabel());
+		return (Vector<Command>) method.invoke(screen);
+	}
+
+	static Vector<String> commands(Displayable screen) throws Exception {
+		Vector<String> labels = new Vector<>();
+		for (Command command : offered(screen)) {
+			labels.addElement(command.getLabel());
 		}
 		return labels;
 	}
@@ -91,13 +98,11 @@ final class Phone {
 	 */
 	void press(Displayable screen, String key) throws Exception {
 		String label = app.localizer.getString(key);
-		Method method = Displayable.class.getDeclaredMethod("getCommands");
-		method.setAccessible(true);
-		for (Object command : (Vector) method.invoke(screen)) {
-			if (((Command) command).getLabel().equals(label)) {
+		for (Command command : offered(screen)) {
+			if (command.getLabel().equals(label)) {
 				Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
 				listener.setAccessible(true);
-				((CommandListener) listener.invoke(screen)).commandAction((Command) command, screen);
+				((CommandListener) listener.invoke(screen)).commandAction(command, screen);
 				return;
 			}
 		}
