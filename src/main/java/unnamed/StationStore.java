@@ -9,7 +9,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -134,31 +133,6 @@ public final class StationStore
 				}
 			db = RecordStore.openRecordStore("MFRadioPlayList", true);
 			
-			RecordEnumeration rEnum = db.enumerateRecords(null, null, false);
-			
-			while (rEnum.hasNextElement() && e.hasMoreElements())
-				{
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				DataOutputStream das = new DataOutputStream(baos);
-				try
-					{
-					das.writeUTF((String)e.nextElement());
-					das.writeUTF((String)f.nextElement());
-					das.close();
-					
-					byte[] data = baos.toByteArray();
-					
-					int id = rEnum.nextRecordId();
-					db.setRecord(id, data, 0, data.length);
-					}
-				catch (IOException ex)
-					{
-					}
-				finally
-					{
-					}
-				}
-			
 			if (e.hasMoreElements())
 				{
 				while (e.hasMoreElements())
@@ -183,15 +157,6 @@ public final class StationStore
 						}
 					}
 				}
-			else if (rEnum.hasNextElement())
-				{
-				while (rEnum.hasNextElement())
-					{
-					int id = rEnum.nextRecordId();
-					db.deleteRecord(id);
-					}
-				}
-			rEnum.destroy();
 			
 			db.closeRecordStore();
 			}
