@@ -64,9 +64,10 @@ public final class Localizer {
 			do {
 				ch = reader.read();
 				if (ch == '\n' || ch == -1) {
-					int sep = line.toString().indexOf('=');
+					String text = line.toString();
+					int sep = text.indexOf('=');
 					if (sep > 0) {
-						into.put(line.toString().substring(0, sep), unescape(line.toString().substring(sep + 1)));
+						into.put(text.substring(0, sep), unescape(text.substring(sep + 1)));
 					}
 					line.setLength(0);
 				} else if (ch != '\r') {
