@@ -61,9 +61,12 @@ final class PlayerThread extends Thread implements PlayerListener {
 					}
 					controller.display.callSerially(new ListRefreshRunnable(controller));
 				} else {
-					// Waits until playerUpdate signals that the current player was replaced.
+					// Waits until playerUpdate signals that the current player was replaced, unless it
+					// already took nextPlayer before this wait began.
 					synchronized (pauseLock) {
-						pauseLock.wait();
+						while (nextPlayer != null && !stopFlag.isStopped()) {
+							pauseLock.wait();
+						}
 					}
 				}
 			}
