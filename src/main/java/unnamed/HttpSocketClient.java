@@ -186,7 +186,7 @@ public final class HttpSocketClient
         this.connection = ((StreamConnection)Connector.open("socket://" + this.host));
         this.output = this.connection.openOutputStream();
         this.dataOutput = new DataOutputStream(this.output);
-        String request = "GET " + this.path + " HTTP/1.1\r\n" + "User-Agent: Profile/MIDP-1.0 Configuration/CLDC-1.0\r\n" + "\r\n";
+        String request = "GET " + this.path + " HTTP/1.1\r\n" + "Host: " + this.host + "\r\n" + "User-Agent: Profile/MIDP-1.0 Configuration/CLDC-1.0\r\n" + "\r\n";
 
         this.dataOutput.write(request.getBytes());
         this.dataOutput.flush();
