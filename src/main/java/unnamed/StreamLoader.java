@@ -181,7 +181,8 @@ final class StreamLoader extends Thread
 			this.owner.checkInterrupted();
 			
 			String[] v = UrlUtil.parseUrl(url);
-			this.connection.host = (v[1] + ":" + v[2]);
+			// A URL without a port uses HTTP's own, 80.
+			this.connection.host = (v[1] + ":" + (v[2].length() > 0 ? v[2] : "80"));
 			v[0] = "";
 			v[1] = "";
 			v[2] = "";
@@ -233,6 +234,14 @@ final class StreamLoader extends Thread
 						{
 						this.contentType = "audio/mpeg3";
 						}
+					else if (supportsProtocol("http", "audio/mpeg"))
+						{
+						this.contentType = "audio/mpeg";
+						}
+					else if (supportsProtocol("http", "audio/mp3"))
+						{
+						this.contentType = "audio/mp3";
+						}
 					else
 						{
 						throw new MediaException(localizer.getString("Unsupported_content_type_BEGIN") + this.contentType + localizer.getString("Unsupported_content_type_END"));
@@ -263,9 +272,12 @@ final class StreamLoader extends Thread
 			}
 		catch (Exception e)
 			{
-			// Any setup failure closes and drops the connection before rethrowing.
-			this.connection.closeStreams();
-			this.connection = null;
+			// Any setup failure closes and drops the connection, if one was made, before rethrowing.
+			if (this.connection != null)
+				{
+				this.connection.closeStreams();
+				this.connection = null;
+				}
 			throw e;
 			}
 		}//end method
