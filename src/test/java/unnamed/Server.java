@@ -11,13 +11,15 @@ import java.util.Map;
 
 /**
  * An HTTP server on 127.0.0.1 for the tests: a path ending in .mp3 is a live stream of the bytes
- * i % 251 at the given rate, for 30 s at the most; any other path answers its text, or 404.
+ * i % 251 at the given rate, for 30 s at the most, of the given type; any other path answers its
+ * text, or 404. Like an HTTP/1.1 server, it answers 400 to a request without a Host header.
  */
 final class Server implements Runnable {
 
 	final ServerSocket socket;
 	final Map<String, String> texts = new HashMap<>();
 	final int rate;
+	volatile String type = "audio/mpeg";
 	volatile boolean streamEnded;
 
 	Server(int rate) throws Exception {
@@ -42,8 +44,10 @@ final class Server implements Runnable {
 				}
 				String path = request.toString().split(" ")[1];
 				OutputStream out = client.getOutputStream();
-				if (path.endsWith(".mp3")) {
-					out.write("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				if (request.indexOf("\r\nHost: ") < 0) {
+					out.write("HTTP/1.0 400 Bad Request\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				} else if (path.endsWith(".mp3")) {
+					out.write(("HTTP/1.0 200 OK\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
 					stream(out);
 				} else {
 					String text = texts.get(path);
