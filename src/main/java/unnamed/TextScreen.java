@@ -58,7 +58,7 @@ public final class TextScreen extends Canvas implements PlaybackCallback {
         // Drops characters from the end until the text fits maxWidth. An empty string stops at
         // width 0.
         while (font.charsWidth(arr, 0, len) > maxWidth) { len--; }
-        targetGfx.setColor(0x000000);
+        targetGfx.setColor(0xFFFFFF);
         targetGfx.setFont(font);
         targetGfx.drawSubstring(text, 0, len, textX, textY, Graphics.LEFT | Graphics.BOTTOM);
     }
