@@ -44,8 +44,7 @@ final class LineReader {
 				str = text.substring(position, splitterIndex);
 				position = splitterIndex;
 				char c = text.charAt(position);
-				while ((c == '\n' || c == '\r') && position < text.length() - 1) {
-					position++;
+				while ((c == '\n' || c == '\r') && ++position < text.length()) {
 					c = text.charAt(position);
 				}
 			} else {

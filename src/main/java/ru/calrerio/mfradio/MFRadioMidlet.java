@@ -67,9 +67,10 @@ public class MFRadioMidlet
         }
         bytes.close();
       } catch (IOException e) {
+      } finally {
+        // The store is closed after a failed write too.
+        store.closeRecordStore();
       }
-      // An IOException is swallowed above, so the store is still closed after a failed write.
-      store.closeRecordStore();
     } catch (RecordStoreFullException e) {
     } catch (RecordStoreNotFoundException e) {
     } catch (RecordStoreException e) {
