@@ -49,7 +49,7 @@ final class Phone {
 		Files.write(file.toPath(), (base == null ? jad : jad.replace("http://127.0.0.1:8000", base)).getBytes(StandardCharsets.UTF_8));
 		Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", file.getPath(), MFRadioMidlet.class.getName() });
 		Phone phone = new Phone((MFRadioMidlet) MIDletBridge.getCurrentMIDlet());
-		await(() -> phone.app.listScreen != null && phone.current() == phone.app.listScreen);
+		await(() -> phone.app.listScreen != null && phone.current() == phone.app.listScreen && phone.app.currentScreen == phone.app.listScreen);
 		return phone;
 	}
 
@@ -140,7 +140,7 @@ final class Phone {
 		launcher.commandAction(List.SELECT_COMMAND, Display.getDisplay(launcher).getCurrent());
 		Launcher.removeMIDletEntries();
 		Phone phone = new Phone((MFRadioMidlet) MIDletBridge.getCurrentMIDlet());
-		await(() -> phone.app.listScreen != null && phone.current() == phone.app.listScreen);
+		await(() -> phone.app.listScreen != null && phone.current() == phone.app.listScreen && phone.app.currentScreen == phone.app.listScreen);
 		return phone;
 	}
 
