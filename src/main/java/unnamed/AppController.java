@@ -123,21 +123,16 @@ public final class AppController {
     */
    public final boolean addStation(Station station) {
       StationStore store = this.settings;
-      String title = station.title;
-      // Duplicates are detected by title. An existing station is reported in a warning instead of
+      // Duplicates are detected by URL. An existing station is reported in a warning instead of
       // being added.
-      if (!store.urls.contains(title)) {
-         title = station.title;
-         String url = station.url;
-         store.urls.addElement(title);
-         store.titles.addElement(url);
+      if (!store.urls.contains(station.url)) {
+         store.urls.addElement(station.url);
+         store.titles.addElement(station.title);
          store.notifyListener();
          return true;
       } else {
-         store = this.settings;
-         title = station.title;
-         Station existing = store.getStation(store.urls.indexOf(title));
-         String msg = this.localizer.getString("Station_in_playlist") + existing.url;
+         Station existing = store.getStation(store.urls.indexOf(station.url));
+         String msg = this.localizer.getString("Station_in_playlist") + existing.title;
          this.showWarning(msg, this.currentScreen);
          return false;
       }
@@ -145,8 +140,8 @@ public final class AppController {
 
    public final void editStation(Station station) {
       StationStore store = this.settings;
-      store.urls.setElementAt(station.title, store.selectedIndex);
-      store.titles.setElementAt(station.url, store.selectedIndex);
+      store.urls.setElementAt(station.url, store.selectedIndex);
+      store.titles.setElementAt(station.title, store.selectedIndex);
       store.notifyListener();
    }
 

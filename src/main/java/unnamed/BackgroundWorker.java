@@ -117,7 +117,7 @@ public final class BackgroundWorker extends Thread {
                break;
             } catch (Throwable e) {
                String text = this.controller.localizer.getString("Error_start_player_for") + "\""
-                     + this.controller.getCurrentStation().url + "\": " + e.getMessage();
+                     + this.controller.getCurrentStation().title + "\": " + e.getMessage();
                this.controller.showError(text, this.screen);
                break;
             }

@@ -46,7 +46,7 @@ public final class PlaybackController {
             this.feedThread = new StreamLoader(app);     
             this.playerThread = new PlayerThread(playerPool, app);
 
-            feedThread.open(source.title, playerPool, playerThread);       
+            feedThread.open(source.url, playerPool, playerThread);       
             app.checkInterrupted(); // cancel point           
             
         } catch (Exception e) {

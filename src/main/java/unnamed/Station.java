@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A title and URL pair; both fields are public and mutable.
+ * A URL and title pair; both fields are public and mutable.
  */
 public final class Station {
-   public String title;
    public String url;
+   public String title;
 
-   public Station(String title, String url) {
-      this.title = title;
+   public Station(String url, String title) {
       this.url = url;
+      this.title = title;
    }
 }

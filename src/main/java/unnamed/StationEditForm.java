@@ -81,8 +81,8 @@ public final class StationEditForm extends Form implements CommandListener, Item
 			{
 			this.mode = 2;
 			this.setTitle(localizer.getString("Edit_Station"));
-			this.titleField.setString(station.url);
-			this.linkField.setString(station.title);
+			this.titleField.setString(station.title);
+			this.linkField.setString(station.url);
 			
 			if (this.onlineItemIndex != -1)
 				{
