@@ -168,8 +168,8 @@ public final class AppController {
       return false;
    }
 
-   public final int getCurrentIndex() {
-      return this.settings.maxStations;
+   public final int getVolume() {
+      return this.settings.volume;
    }
 
    /**

@@ -63,9 +63,8 @@ final class LevelMeter implements LayoutItem
 		
 		for (int i = 0; i < this.segments; i++)
 			{
-			// The player state is divided by 10 to give the lit segment count, e.g. 57 lights 5 of
-			// 10.
-			g.setColor(i < PlaylistCanvas.getPlayerState(this.owner) / 10 ? 4345683 : 3881787);
+			// The volume is divided by 10 to give the lit segment count, e.g. 57 lights 5 of 10.
+			g.setColor(i < PlaylistCanvas.getVolume(this.owner) / 10 ? 4345683 : 3881787);
 			g.fillRect(x + i * this.segmentWidth, y, this.segmentWidth, barHeight / 2);
 			g.setColor(3881787);
 			g.drawRect(x + i * this.segmentWidth, y, this.segmentWidth, barHeight / 2);

@@ -50,9 +50,8 @@ final class PlayerThread extends Thread implements PlayerListener {
 						VolumeControl volumeControl = (VolumeControl) nextPlayer
 								.getControl("VolumeControl");
 						if (volumeControl != null) {
-							// getCurrentIndex is passed as the volume level and set before start,
-							// so playback begins at that level.
-							volumeControl.setLevel(controller.getCurrentIndex());
+							// The volume is set before start, so playback begins at that level.
+							volumeControl.setLevel(controller.getVolume());
 						}
 
 						nextPlayer.start();
@@ -136,7 +135,7 @@ final class PlayerThread extends Thread implements PlayerListener {
 					VolumeControl volumeControl = (VolumeControl) nextPlayer
 							.getControl("VolumeControl");
 					if (volumeControl != null) {
-						volumeControl.setLevel(controller.getCurrentIndex());
+						volumeControl.setLevel(controller.getVolume());
 					}
 					try {
 						nextPlayer.start();

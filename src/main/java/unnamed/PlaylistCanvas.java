@@ -44,7 +44,7 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 	/*
 	 * Player status
 	 */
-	private int playerState = 0;
+	private int volume = 0;
 	/**
 	 * Current player status string
 	 */
@@ -171,12 +171,12 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 	 * Refresh screen
 	 */
 	public final void refresh() {
-		// Copies selection, playing index and player state from the controller so that paint and
+		// Copies selection, playing index and volume from the controller so that paint and
 		// the renderers read these fields.
 		StationStore settings = controller.settings;
 		selectedIndex = settings.selectedIndex;
 		playingIndex = controller.savedIndex;
-		playerState = controller.getCurrentIndex();
+		volume = controller.getVolume();
 
 		// With no selection there is nothing to play, stop or delete. Otherwise Stop is offered
 		// only for the station that is playing.
@@ -257,10 +257,10 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 		case LEFT:
 			c = controller;
 			settings = c.settings;
-			// maxStations is used here as the volume level, stepped by 10 up to 100.
-			if (settings.maxStations > 0) {
-				settings.maxStations = settings.maxStations - 10;
-				c.player.setVolume(settings.maxStations);
+			// The volume is stepped by 10 down to 0 and up to 100.
+			if (settings.volume > 0) {
+				settings.volume = settings.volume - 10;
+				c.player.setVolume(settings.volume);
 			}
 
 			c.getListScreen().refresh();
@@ -268,9 +268,9 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 		case RIGHT:
 			c = controller;
 			settings = c.settings;
-			if (settings.maxStations < 100) {
-				settings.maxStations = settings.maxStations + 10;
-				c.player.setVolume(settings.maxStations);
+			if (settings.volume < 100) {
+				settings.volume = settings.volume + 10;
+				c.player.setVolume(settings.volume);
 			}
 
 			c.getListScreen().refresh();
@@ -564,8 +564,8 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 		return canvas.lastKey;
 	}
 
-	static int getPlayerState(PlaylistCanvas canvas) {
-		return canvas.playerState;
+	static int getVolume(PlaylistCanvas canvas) {
+		return canvas.volume;
 	}
 
 }

@@ -24,14 +24,14 @@ public final class StationStore
 	public Vector urls;
 	public MIDlet midlet;
 	public int selectedIndex;
-	public int maxStations;
+	public int volume;
 	public String label;
 	public PlaylistCanvas listener;
 	
 	public StationStore(MIDlet m)
 		{
 		midlet = m;
-		this.maxStations = 100;
+		this.volume = 100;
 		this.selectedIndex = -1;
 		this.listener = null;
 		

@@ -60,7 +60,7 @@ public class PlayTest {
 
 		phone.key(Canvas.LEFT);
 		assertEquals(90, ((VolumeControl) playing().getControl("VolumeControl")).getLevel());
-		assertEquals(90, PlaylistCanvas.getPlayerState(phone.app.listScreen));
+		assertEquals(90, PlaylistCanvas.getVolume(phone.app.listScreen));
 
 		phone.press(phone.app.listScreen, "Stop");
 		Phone.await(() -> PlaylistCanvas.getPlayingIndex(phone.app.listScreen) == -1);
