@@ -37,6 +37,6 @@ public final class AlertScreen extends Form implements CommandListener {
 	}
 
 	static void callAction(AlertScreen owner, String label, int index) {
-		owner.controller.showMenuScreen();
+		owner.controller.showListScreen();
 	}
 }

@@ -18,7 +18,7 @@ import ru.calrerio.mfradio.MFRadioMidlet;
 public final class AppController {
    public ConnectScreen connectScreen;
    public PlaylistCanvas listScreen;
-   public StationEditForm menuScreen;
+   public StationEditForm editScreen;
    public AlertScreen alertScreen;
    public ActionScreen actionScreen;
    public StationPicker settingsScreen;
@@ -26,7 +26,7 @@ public final class AppController {
    public StationStore settings;
    public PlaybackCallback activeTask;
    public Display display;
-   public int savedIndex;
+   public int playingIndex;
    public MFRadioMidlet midlet;
    public Localizer localizer;
    private PlaybackCallback pendingTask;
@@ -34,16 +34,16 @@ public final class AppController {
    public String pendingMessage;
    Displayable currentScreen;
    boolean busy;
-   public Callback[] screens;
+   public Callback[] urlHandlers;
 
    public AppController(MFRadioMidlet midlet, StationStore settings) {
       PlaylistLoader loader = new PlaylistLoader(this);
       UrlPlaylistHandler urlHandler = new UrlPlaylistHandler(this);
-      // dispatchCommand asks these in this order, and the first one that accepts wins.
-      this.screens = new Callback[]{loader, urlHandler};
+      // dispatchUrl asks these in this order, and the first one that accepts wins.
+      this.urlHandlers = new Callback[]{loader, urlHandler};
       this.midlet = midlet;
       this.settings = settings;
-      this.savedIndex = -1;
+      this.playingIndex = -1;
       this.lock = new Object();
       this.busy = false;
       this.display = Display.getDisplay(midlet);
@@ -92,13 +92,13 @@ public final class AppController {
       }
    }
 
-   public final void showListScreen() {
-      this.getMenuScreen().showStation((Station)null);
+   public final void showAddScreen() {
+      this.getEditScreen().showStation(null);
       this.activeTask = null;
-      this.setScreen(this.getMenuScreen());
+      this.setScreen(this.getEditScreen());
    }
 
-   public final void showMenuScreen() {
+   public final void showListScreen() {
       this.getListScreen().refresh();
       this.activeTask = null;
       this.setScreen(this.getListScreen());
@@ -146,10 +146,10 @@ public final class AppController {
    }
 
    /**
-    * A URL that no handler of dispatchCommand takes goes to the phone's browser.
+    * A URL that no handler of dispatchUrl takes goes to the phone's browser.
     */
    public static void gotoURLInBrowser(AppController controller, String url) {
-      if (!controller.dispatchCommand(url)) {
+      if (!controller.dispatchUrl(url)) {
          try {
             controller.midlet.platformRequest(url);
          } catch (ConnectionNotFoundException e) {
@@ -158,9 +158,9 @@ public final class AppController {
       }
    }
 
-   public final boolean dispatchCommand(String control) {
-      for(int i = 0; i < this.screens.length; ++i) {
-         if (this.screens[i].accepts(control)) {
+   public final boolean dispatchUrl(String url) {
+      for(int i = 0; i < this.urlHandlers.length; ++i) {
+         if (this.urlHandlers[i].accepts(url)) {
             return true;
          }
       }
@@ -199,7 +199,7 @@ public final class AppController {
     * nor replaces activeTask.
     */
    public final void showTask(String message, boolean cancellable) {
-      ConnectScreen screen = this.getAlertScreen();
+      ConnectScreen screen = this.getConnectScreen();
       if (this.currentScreen != screen) {
          screen.start(message, cancellable);
          this.activeTask = screen;
@@ -213,7 +213,7 @@ public final class AppController {
     */
    public final void showScreenIfNew(Displayable next) {
       if (this.currentScreen != next) {
-         if (next != this.getAlertScreen()) {
+         if (next != this.getConnectScreen()) {
             this.activeTask = null;
             this.setScreen(next);
          }
@@ -262,12 +262,12 @@ public final class AppController {
       return screen;
    }
 
-   public StationEditForm getMenuScreen() {
-      if (this.menuScreen == null) {
-         this.menuScreen = new StationEditForm(this);
+   public StationEditForm getEditScreen() {
+      if (this.editScreen == null) {
+         this.editScreen = new StationEditForm(this);
       }
 
-      return this.menuScreen;
+      return this.editScreen;
    }
 
    public PlaylistCanvas getListScreen() {
@@ -278,7 +278,7 @@ public final class AppController {
       return this.listScreen;
    }
 
-   private ConnectScreen getAlertScreen() {
+   private ConnectScreen getConnectScreen() {
       if (this.connectScreen == null) {
          this.connectScreen = new ConnectScreen(this);
       }
@@ -287,12 +287,12 @@ public final class AppController {
    }
 
    /**
-    * The language comes from settings.label. Other methods read the localizer field directly, so
-    * this must run before them.
+    * The language comes from settings.language. Other methods read the localizer field directly,
+    * so this must run before them.
     */
    public final Localizer getLocalizer() {
       if (this.localizer == null) {
-         String lang = this.settings.label;
+         String lang = this.settings.language;
          Localizer.load();
          this.localizer = new Localizer(lang);
       }

@@ -58,17 +58,17 @@ public final class BackgroundWorker extends Thread {
                }
 
                firstId = store.midlet.getAppProperty("Locale");
-               store.label = firstId != null ? firstId : "en";
+               store.language = firstId != null ? firstId : "en";
             } else {
-               // Failures while opening settings or reading the language are ignored. store.label
-               // keeps its old value and store.load still runs.
+               // Failures while opening settings or reading the language are ignored.
+               // store.language keeps its old value and store.load still runs.
                try {
                   RecordStore settingsRecord = RecordStore.openRecordStore("MFRadioSettings", false);
                   byte[] rec = settingsRecord.getRecord(1);
                   DataInputStream stream = new DataInputStream(new ByteArrayInputStream(rec));
 
                   try {
-                     store.label = stream.readUTF();
+                     store.language = stream.readUTF();
                   } catch (IOException e) {
                   }
 
@@ -105,8 +105,8 @@ public final class BackgroundWorker extends Thread {
                   this.controller.checkInterrupted();
                   this.controller.player.initialize(this.controller.getCurrentStation());
                   this.controller.player.start();
-                  // savedIndex is updated only after connect returns.
-                  this.controller.savedIndex = this.controller.settings.selectedIndex;
+                  // playingIndex is updated only after connect returns.
+                  this.controller.playingIndex = this.controller.settings.selectedIndex;
                   this.controller.checkInterrupted();
                   return;
                }

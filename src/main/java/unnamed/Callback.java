@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A handler that AppController.dispatchCommand offers a URL to.
+ * A handler that AppController.dispatchUrl offers a URL to.
  * <p>
  */
 public interface Callback {

@@ -88,13 +88,13 @@ final class PlayerThread extends Thread implements PlayerListener {
 		if (stopped) {
 			// Reset player UI
 			AppController c = controller;
-			c.savedIndex = -1;
+			c.playingIndex = -1;
 
 			if (!c.busy) {
 				if (c.currentScreen == c.getListScreen()) {
 					c.getListScreen().refresh();
 				} else {
-					c.showMenuScreen();
+					c.showListScreen();
 				}
 			} else {
 				if (c.currentScreen == c.getListScreen()) {

@@ -175,7 +175,7 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 		// the renderers read these fields.
 		StationStore settings = controller.settings;
 		selectedIndex = settings.selectedIndex;
-		playingIndex = controller.savedIndex;
+		playingIndex = controller.playingIndex;
 		volume = controller.getVolume();
 
 		// With no selection there is nothing to play, stop or delete. Otherwise Stop is offered
@@ -278,7 +278,7 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 
 		case FIRE:
 			// FIRE stops the selected station if it is the one playing and connects otherwise.
-			// With no selection it opens the list screen.
+			// With no selection it opens the Add form.
 			if (selectedIndex > -1) {
 				if (playingIndex != -1) {
 					if (playingIndex == selectedIndex) {
@@ -290,7 +290,7 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 					controller.connect();
 				}
 			} else {
-				controller.showListScreen();
+				controller.showAddScreen();
 			}
 			break;
 		}
@@ -333,10 +333,10 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 
 		if (cmd == editCommand) {
 			StationStore settings = controller.settings;
-			controller.getMenuScreen().showStation(
+			controller.getEditScreen().showStation(
 					settings.getStation(settings.selectedIndex));
 			controller.activeTask = null;
-			controller.setScreen(controller.getMenuScreen());
+			controller.setScreen(controller.getEditScreen());
 			return;
 		}
 
@@ -366,7 +366,7 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 		}
 
 		if (cmd == addCommand) {
-			controller.showListScreen();
+			controller.showAddScreen();
 			return;
 		}
 

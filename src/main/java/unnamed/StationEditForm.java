@@ -121,12 +121,12 @@ public final class StationEditForm extends Form implements CommandListener, Item
 				else
 					{
 					this.owner.editStation(new Station(this.linkField.getString(), this.titleField.getString()));
-					this.owner.showMenuScreen();
+					this.owner.showListScreen();
 					}
 				}
 			else if (c == this.cancelCommand)
 				{
-				this.owner.showMenuScreen();
+				this.owner.showListScreen();
 				}
 			else if (c == this.helpCommand)
 				{
@@ -153,12 +153,12 @@ public final class StationEditForm extends Form implements CommandListener, Item
 				// A station already in the list stays on this form under the warning.
 				if (this.owner.addStation(new Station(this.linkField.getString(), this.titleField.getString())))
 					{
-					this.owner.showMenuScreen();
+					this.owner.showListScreen();
 					}
 				}
 			else if (c == this.cancelCommand)
 				{
-				this.owner.showMenuScreen();
+				this.owner.showListScreen();
 				}
 			else if (c == this.helpCommand)
 				{

@@ -52,7 +52,7 @@ public final class StationPicker extends Form implements CommandListener
                 app.activeTask = null;
                 app.connectScreen = null;
                 app.listScreen = null;
-                app.menuScreen = null;
+                app.editScreen = null;
                 app.alertScreen = null;
                 app.actionScreen = null;
                 app.settingsScreen = null;
@@ -60,10 +60,10 @@ public final class StationPicker extends Form implements CommandListener
             // Builds the list screen under the new localizer before the name is stored in settings
             // and the listener is told.
             app.getListScreen();
-            app.settings.label = app.localizer.code; 
+            app.settings.language = app.localizer.code; 
             app.settings.notifyListener();           
         }
 
-        app.showMenuScreen();
+        app.showListScreen();
     }
 }

@@ -25,7 +25,7 @@ public final class StationStore
 	public MIDlet midlet;
 	public int selectedIndex;
 	public int volume;
-	public String label;
+	public String language;
 	public PlaylistCanvas listener;
 	
 	public StationStore(MIDlet m)

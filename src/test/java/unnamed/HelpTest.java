@@ -32,11 +32,11 @@ public class HelpTest {
 		phone = Phone.start(null);
 		helpFrom(phone.app.listScreen, "UP/DOWN: choose a station");
 		phone.press(phone.app.listScreen, "Add");
-		helpFrom(phone.app.menuScreen, "Title: the station's name");
+		helpFrom(phone.app.editScreen, "Title: the station's name");
 		assertEquals("Online repository: open the station repository\n", ((StringItem) phone.app.actionScreen.get(2)).getText());
-		phone.press(phone.app.menuScreen, "Cancel");
+		phone.press(phone.app.editScreen, "Cancel");
 		phone.press(phone.app.listScreen, "Edit");
-		helpFrom(phone.app.menuScreen, "Title: the station's name");
+		helpFrom(phone.app.editScreen, "Title: the station's name");
 		assertEquals(4, phone.app.actionScreen.size());
 	}
 }

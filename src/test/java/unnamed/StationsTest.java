@@ -31,7 +31,7 @@ public class StationsTest {
 
 	private void add(String title, String link) throws Exception {
 		phone.press(phone.app.getListScreen(), "Add");
-		StationEditForm form = phone.app.menuScreen;
+		StationEditForm form = phone.app.editScreen;
 		((TextField) form.get(0)).setString(title);
 		((TextField) form.get(1)).setString(link);
 		phone.press(form, "OK");
@@ -42,7 +42,7 @@ public class StationsTest {
 		phone = Phone.start(null);
 		phone.key(Canvas.UP);
 		phone.press("Add");
-		StationEditForm form = phone.app.menuScreen;
+		StationEditForm form = phone.app.editScreen;
 		Phone.await(() -> phone.current() == form);
 		TextField title = (TextField) form.get(0);
 		TextField link = (TextField) form.get(1);
@@ -65,7 +65,7 @@ public class StationsTest {
 		phone = Phone.start(null);
 		phone.key(Canvas.DOWN);
 		phone.press("Edit");
-		StationEditForm form = phone.app.menuScreen;
+		StationEditForm form = phone.app.editScreen;
 		assertEquals("Local low tone", ((TextField) form.get(0)).getString());
 		assertEquals("http://127.0.0.1:8000/low.mp3", ((TextField) form.get(1)).getString());
 		((TextField) form.get(0)).setString("Low");

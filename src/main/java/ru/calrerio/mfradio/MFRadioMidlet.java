@@ -37,8 +37,8 @@ public class MFRadioMidlet
       // The worker starts only after the text screen is assigned to the controller and shown.
       worker.start();
     } else {
-      // On a resume the app returns to the menu instead of building a new controller.
-      this.controller.showMenuScreen();
+      // On a resume the app returns to the list instead of building a new controller.
+      this.controller.showListScreen();
     }
   }
 
@@ -56,7 +56,7 @@ public class MFRadioMidlet
       try {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeUTF(settings.label);
+        out.writeUTF(settings.language);
         byte[] data = bytes.toByteArray();
         // the settings live in the first record of the store
         if (store.getNumRecords() == 0) {
