@@ -5,7 +5,6 @@ import java.util.Enumeration;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -302,7 +301,7 @@ public final class AppController {
 
    /**
     * Adds one list entry per language code in Localizer.names, in enumeration order.
-    * picker.stations[i] matches list entry i.
+    * picker.languages[i] matches list entry i.
     */
    public StationPicker getSettingsScreen() {
       if (this.settingsScreen == null) {
@@ -318,13 +317,11 @@ public final class AppController {
             localizers[count++] = new Localizer(code);
          }
 
-         picker.stations = localizers;
+         picker.languages = localizers;
 
          for(int i = 0; i < localizers.length; ++i) {
-            ChoiceGroup list = picker.stationList;
-            Localizer entry = localizers[i];
             Localizer.load();
-            list.append((String)Localizer.names.get(entry.code), null);
+            picker.languageList.append((String)Localizer.names.get(localizers[i].code), null);
          }
       }
 

@@ -378,13 +378,13 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 		if (cmd == langCommand) {
 			AppController c = controller;
 			c.activeTask = null;
-			StationPicker stationPicker = c.getSettingsScreen();
+			StationPicker picker = c.getSettingsScreen();
 			Localizer localizer = c.localizer;
 			// Preselects the matching entry in the picker before the settings screen is shown.
-			if (stationPicker.stations != null) {
-				for (int i = 0; i < stationPicker.stations.length; i++) {
-					if (stationPicker.stations[i].equals(localizer)) {
-						stationPicker.stationList.setSelectedIndex(i, true);
+			if (picker.languages != null) {
+				for (int i = 0; i < picker.languages.length; i++) {
+					if (picker.languages[i].equals(localizer)) {
+						picker.languageList.setSelectedIndex(i, true);
 						break;
 					}
 				}

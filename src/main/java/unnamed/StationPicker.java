@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 /**
- * Entry i of stations must correspond to choice i of stationList.
+ * Entry i of languages must correspond to choice i of languageList.
  */
 public final class StationPicker extends Form implements CommandListener
 {   
@@ -17,8 +17,8 @@ public final class StationPicker extends Form implements CommandListener
     private Command okCommand;
     private Command cancelCommand;
     
-    public ChoiceGroup stationList;
-    public Localizer[] stations;
+    public ChoiceGroup languageList;
+    public Localizer[] languages;
 
     public StationPicker(AppController app)
     {
@@ -31,8 +31,8 @@ public final class StationPicker extends Form implements CommandListener
         addCommand(cancelCommand);       
         setCommandListener(this);
         
-        stationList = new ChoiceGroup("", Choice.EXCLUSIVE);
-        append(stationList);
+        languageList = new ChoiceGroup("", Choice.EXCLUSIVE);
+        append(languageList);
     }
 
     public void commandAction(Command c, Displayable s)
@@ -40,9 +40,7 @@ public final class StationPicker extends Form implements CommandListener
         // Any command other than OK, Cancel included, gives null and just returns to the list
         // screen.
         Localizer lang = c == okCommand?
-                this.stations[this.stationList.getSelectedIndex()] : null;
-        
-        AppController app = this.app;
+                this.languages[this.languageList.getSelectedIndex()] : null;
         
         if (lang != null && !app.localizer.equals(lang)) {
             // Every cached screen and the active task are dropped, so each is rebuilt with the new

@@ -20,8 +20,8 @@ public class LanguageTest {
 
 	private Choice openPicker() throws Exception {
 		phone.press(phone.app.getListScreen(), "Lang");
-		Choice choice = phone.app.settingsScreen.stationList;
-		assertEquals("en", phone.app.settingsScreen.stations[choice.getSelectedIndex()].code);
+		Choice choice = phone.app.settingsScreen.languageList;
+		assertEquals("en", phone.app.settingsScreen.languages[choice.getSelectedIndex()].code);
 		return choice;
 	}
 
