@@ -177,7 +177,7 @@ public final class AppController {
     */
    public final void checkInterrupted() throws InterruptedException {
       if (this.activeTask != null) {
-         if (!this.activeTask.isPlaying()) {
+         if (!this.activeTask.isCancelled()) {
             this.activeTask.stop();
             return;
          }

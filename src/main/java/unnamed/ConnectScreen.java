@@ -8,7 +8,7 @@ import javax.microedition.lcdui.StringItem;
 
 /**
  * Progress screen of a connect: the message as title and the latest status line below it. Cancel
- * marks the task, so that isPlaying answers true and checkInterrupted throws at the next cancel
+ * marks the task, so that isCancelled answers true and checkInterrupted throws at the next cancel
  * point.
  */
 public final class ConnectScreen extends Form implements CommandListener, PlaybackCallback {
@@ -41,7 +41,7 @@ public final class ConnectScreen extends Form implements CommandListener, Playba
 		}
 	}
 
-	public boolean isPlaying() {
+	public boolean isCancelled() {
 		return cancelled;
 	}
 

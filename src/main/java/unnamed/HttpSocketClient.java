@@ -18,7 +18,7 @@ public final class HttpSocketClient
   implements Runnable
 {
   private AppController controller;
-  public StopFlag status;
+  public StopFlag stopFlag;
   public String host;
   public String path;
   private int bufferToggle;
@@ -37,7 +37,7 @@ public final class HttpSocketClient
   {
     this.controller = controller;
     this.lock = new Object();
-    this.status = new StopFlag(false);
+    this.stopFlag = new StopFlag(false);
     this.bufferToggle = 1;
   }
 
@@ -85,7 +85,7 @@ public final class HttpSocketClient
       Localizer loc = this.controller.getLocalizer();
       try {
         if ((this.dataInput != null) && (buffPlayer.length > 0) && 
-          (!this.status.isStopped())) {
+          (!this.stopFlag.isStopped())) {
           while (true)
           {
             if (off + len > buffPlayer.length)
@@ -119,7 +119,7 @@ public final class HttpSocketClient
               }
 
               if ((off < buffPlayer.length) && 
-                (!this.status.isStopped())) continue;
+                (!this.stopFlag.isStopped())) continue;
             }
             // Flips between 1 and 2 on every exit from the loop, including end of stream.
             this.bufferToggle = this.bufferToggle == 1 ? 2 : 1;

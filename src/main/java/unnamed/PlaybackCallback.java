@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface PlaybackCallback {
 
-	public boolean isPlaying();
+	public boolean isCancelled();
 
 	public void stop();
 

@@ -93,7 +93,7 @@ public final class PlaybackController {
         if (isFeedActive && feedThread.isAlive()) {
             feedThread.stopFlag.stop();
             if (feedThread.connection != null) {
-                feedThread.connection.status.stop();
+                feedThread.connection.stopFlag.stop();
             }
         }
         

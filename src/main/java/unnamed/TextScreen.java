@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Status-only screen: isPlaying is always false and stop does nothing.
+ * Status-only screen: isCancelled is always false and stop does nothing.
  */
 public final class TextScreen extends Canvas implements PlaybackCallback {
     
@@ -20,7 +20,7 @@ public final class TextScreen extends Canvas implements PlaybackCallback {
     private int textY;
     private int maxWidth;
     
-    public boolean isPlaying() { return false; }
+    public boolean isCancelled() { return false; }
     public void stop() { }
     
     public void notifyStatus(String text) {
