@@ -286,8 +286,8 @@ public final class AppController {
    }
 
    /**
-    * The language comes from settings.language. Other methods read the localizer field directly,
-    * so this must run before them.
+    * The language comes from settings.language. Other methods read the localizer field directly, so
+    * this must run before them.
     */
    public final Localizer getLocalizer() {
       if (this.localizer == null) {

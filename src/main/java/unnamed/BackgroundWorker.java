@@ -60,8 +60,8 @@ public final class BackgroundWorker extends Thread {
                firstId = store.midlet.getAppProperty("Locale");
                store.language = firstId != null ? firstId : "en";
             } else {
-               // Failures while opening settings or reading the language are ignored.
-               // store.language keeps its old value and store.load still runs.
+               // Failures while opening settings or reading the language are ignored. store.language
+               // keeps its old value and store.load still runs.
                try {
                   RecordStore settingsRecord = RecordStore.openRecordStore("MFRadioSettings", false);
                   byte[] rec = settingsRecord.getRecord(1);

@@ -50,7 +50,8 @@ final class PlayerThread extends Thread implements PlayerListener {
 						VolumeControl volumeControl = (VolumeControl) nextPlayer
 								.getControl("VolumeControl");
 						if (volumeControl != null) {
-							// The volume is set before start, so playback begins at that level.
+							// The volume level is set before start,
+							// so playback begins at that level.
 							volumeControl.setLevel(controller.getVolume());
 						}
 
