@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Layout item that paints a black band.
@@ -9,30 +8,24 @@ import javax.microedition.lcdui.Image;
 final class BorderPainter implements LayoutItem {
     
     private int offset;
-    private final PlaylistCanvas images;
+    private final PlaylistCanvas owner;
     
-    public BorderPainter(PlaylistCanvas images) { 
-        this.images = images;
+    public BorderPainter(PlaylistCanvas owner) { 
+        this.owner = owner;
         this.offset = 0;
     }
     
     /**
      * Zero height, so it takes no layout space.
      */
-    public int getHeight2() { return 0; }
+    public int getHeight() { return 0; }
     
     /**
-     * Needs entry 8 of the images array. Fills black at (0, h), dx wide and dy high.
+     * Fills black at (0, y), width wide and height high.
      */
-    public void draw(Graphics targetGfx, int w, int h, int dx, int dy) {
-        Image header = PlaylistCanvas.getImages(images)[8];
-        int headerW = header.getWidth();
-        int headerH = header.getHeight();
-        
+    public void draw(Graphics targetGfx, int x, int y, int width, int height) {
         targetGfx.setColor(0x000000);
-        targetGfx.fillRect(0, h, dx, dy);
-        targetGfx.setColor(0x000000);
-        targetGfx.fillRect(0, h, dx, dy);
+        targetGfx.fillRect(0, y, width, height);
     }   
     
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * A header strip one small-font line high that shows the owner's status text.
@@ -13,31 +12,22 @@ final class HeaderRenderer implements LayoutItem {
 
     public HeaderRenderer(PlaylistCanvas owner) {
         this.owner = owner;
-        this.height = 0;
         this.offset = 0;
-        this.offset = 0;
-        this.height = 0 + PlaylistCanvas.getSmallFont(owner).getHeight();
+        this.height = PlaylistCanvas.getSmallFont(owner).getHeight();
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return this.height;
     }
 
-    public final void draw(Graphics g, int x, int innerY, int width, int y) {
-        Image mask = PlaylistCanvas.getImages(this.owner)[4];
-        int leftPadding = mask.getWidth();
-        int topPadding = innerY - 1;
-        int bottomPadding = mask.getHeight();
-        int innerY2 = innerY;
-
+    public final void draw(Graphics g, int x, int y, int width, int height) {
         g.setColor(2565927);
-        // topPadding + 1 equals innerY, so the fill starts at the header's top and spans the full
-        // width.
-        g.fillRect(0, topPadding + 1, width, this.height);
+        // The fill starts at the header's top and spans the full width.
+        g.fillRect(0, y, width, this.height);
 
         g.setColor(10461087);
         g.setFont(PlaylistCanvas.getSmallFont(this.owner));
         // The status text is anchored top-left at x 0.
-        g.drawString(PlaylistCanvas.getStatus(this.owner), 0, innerY2, 20);
+        g.drawString(PlaylistCanvas.getStatus(this.owner), 0, y, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -10,28 +10,26 @@ import javax.microedition.lcdui.Graphics;
 final class HighlightedRowRenderer implements LayoutItem {
     private Font normalFont;
     private Font selectedFont;
-    private int index;
+    private int height;
     private int itemHeight;
     private int offset;
     private final PlaylistCanvas owner;
 
-    public HighlightedRowRenderer(PlaylistCanvas owner, Font normalFont, Font selectedFont, int index) {
+    public HighlightedRowRenderer(PlaylistCanvas owner, Font normalFont, Font selectedFont, int height) {
         this.owner = owner;
-        this.index = 0;
-        this.itemHeight = 0;
         this.offset = 0;
         this.normalFont = normalFont;
         this.selectedFont = selectedFont;
-        this.index = index;
+        this.height = height;
         // 10 plus the normal font height; a 12-pixel font gives 22.
-        this.itemHeight = 0 + 10 + normalFont.getHeight();
+        this.itemHeight = 10 + normalFont.getHeight();
     }
 
     /**
-     * Returns the index passed to the constructor, not itemHeight.
+     * Returns the height passed to the constructor, not itemHeight.
      */
-    public final int getHeight2() {
-        return this.index;
+    public final int getHeight() {
+        return this.height;
     }
 
     public final void draw(Graphics g, int x, int y, int w, int h) {
@@ -40,23 +38,23 @@ final class HighlightedRowRenderer implements LayoutItem {
         g.setColor(2565927);
         g.fillRoundRect(x, y, w, this.itemHeight, 0, 0);
 
-        Font normalFont;
+        Font font;
         int textColor;
 
         if (PlaylistCanvas.getSelectedIndex(this.owner) == PlaylistCanvas.getPlayingIndex(this.owner)) {
-            normalFont = this.selectedFont;
+            font = this.selectedFont;
             textColor = 13555673;
         } else {
-            normalFont = this.normalFont;
+            font = this.normalFont;
             textColor = 10461087;
         }
 
         // Requires a non-empty list and a selected index within range.
         String selectedStr = PlaylistCanvas.getItems(this.owner)[PlaylistCanvas.getSelectedIndex(this.owner)];
-        int textW = normalFont.stringWidth(selectedStr);
+        int textW = font.stringWidth(selectedStr);
 
         g.setColor(textColor);
-        g.setFont(normalFont);
-        g.drawString(selectedStr, x + (w - textW) / 2, y, 20);
+        g.setFont(font);
+        g.drawString(selectedStr, x + (w - textW) / 2, y, Graphics.TOP | Graphics.LEFT);
     }
 }

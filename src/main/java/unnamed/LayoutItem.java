@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * PlaylistCanvas stacks its intermediate layers by getHeight2. The first and last layers cover the
+ * PlaylistCanvas stacks its intermediate layers by getHeight. The first and last layers cover the
  * whole buffer.
  */
 interface LayoutItem {
@@ -24,6 +24,6 @@ interface LayoutItem {
 	 * <p>
 	 * @return layout item height
 	 */
-	int getHeight2();
+	int getHeight();
 	
 }

@@ -443,7 +443,7 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 			}
 
 			// Order matters: the border paints first over the whole buffer and the header last on
-			// top. The middle layers are stacked by getHeight2.
+			// top. The middle layers are stacked by getHeight.
 			layers = new LayoutItem[] { new BorderPainter(this), mainLayer,
 					levelMeter, header, };
 
@@ -464,7 +464,7 @@ public final class PlaylistCanvas extends Canvas implements CommandListener,
 		// Render intermediate layers one below another
 		int y = 0;
 		for (int i = 1; i < layers.length - 1; i++) {
-			int mainH = layers[i].getHeight2();
+			int mainH = layers[i].getHeight();
 			layers[i].draw(bufferG, 0, y, bufferWidth, mainH);
 			y += mainH;
 		}

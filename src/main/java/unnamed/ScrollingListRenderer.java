@@ -10,38 +10,32 @@ import javax.microedition.lcdui.Image;
  */
 final class ScrollingListRenderer implements LayoutItem {
     private int visibleRows;
-    private int rowHeight;
+    private int height;
     private int totalHeight;
     private int offset;
     private int padding;
     private final PlaylistCanvas owner;
 
-    public ScrollingListRenderer(PlaylistCanvas owner, int visibleRows, int rowHeight) {
+    public ScrollingListRenderer(PlaylistCanvas owner, int visibleRows, int height) {
         this.owner = owner;
-        this.visibleRows = 0;
-        this.rowHeight = 0;
-        this.totalHeight = 0;
         this.offset = 0;
         this.padding = 4;
         this.visibleRows = visibleRows;
-        this.rowHeight = rowHeight;
+        this.height = height;
         // Padding above and below, plus visibleRows-1 small-font rows and one big-font row for the
         // selection. With padding 4, 5 rows, small font 12 and big font 16 this gives 8 + 48 + 16
         // = 72.
-        this.totalHeight = 0 + (this.padding << 1) + (0 + PlaylistCanvas.getSmallFont(owner).getHeight()) * (this.visibleRows - 1) + (0 + PlaylistCanvas.getBigFont(owner).getHeight());
+        this.totalHeight = (this.padding << 1) + PlaylistCanvas.getSmallFont(owner).getHeight() * (this.visibleRows - 1) + PlaylistCanvas.getBigFont(owner).getHeight();
     }
 
-    public final int getHeight2() {
-        return this.rowHeight;
+    public final int getHeight() {
+        return this.height;
     }
 
     public final void draw(Graphics g, int x, int y, int w, int h) {
         y += 10;
         x = 0;
         Image mask = PlaylistCanvas.getImages(this.owner)[2];
-        Image background = PlaylistCanvas.getImages(this.owner)[4];
-        background.getWidth();
-        background.getWidth();
 
         // With no items, first stays 0 and last stays -1, so only the background is filled.
         int n = PlaylistCanvas.getItems(this.owner).length - 1;
@@ -75,10 +69,7 @@ final class ScrollingListRenderer implements LayoutItem {
             }
         }
 
-        int iAsc = 0;
-        int n2 = 0;
-        int sumHeight = 0;
-        int y2 = this.padding;
+        int rowOffset = this.padding;
 
         g.setColor(2565927);
         g.fillRect(x, y, w, this.totalHeight);
@@ -88,7 +79,6 @@ final class ScrollingListRenderer implements LayoutItem {
             int textColor;
             if (i == PlaylistCanvas.getSelectedIndex(this.owner)) {
                 if (i == PlaylistCanvas.getPlayingIndex(this.owner)) {
-                    PlaylistCanvas.isColorDisplay(this.owner);
                     normalFont = PlaylistCanvas.getBoldBigFont(this.owner);
                     textColor = 13555673;
                 } else {
@@ -105,13 +95,13 @@ final class ScrollingListRenderer implements LayoutItem {
 
             int textW = normalFont.stringWidth(PlaylistCanvas.getItems(this.owner)[i]);
             int textX2 = x + (w - x - textW) / 2;
-            int rowY = y + y2;
+            int rowY = y + rowOffset;
 
             // Text never starts left of the mask image's width, even when centering would put it
             // there.
-            int splitColon = x + mask.getWidth();
-            if (textX2 < splitColon) {
-                textX2 = splitColon;
+            int minX = x + mask.getWidth();
+            if (textX2 < minX) {
+                textX2 = minX;
             }
 
             // The selected row gets a black box one pixel larger on top and bottom, then an inner
@@ -139,16 +129,15 @@ final class ScrollingListRenderer implements LayoutItem {
             }
             if (truncated) {
                 textLen -= 3;
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                g.drawSubstring(PlaylistCanvas.getItems(this.owner)[i], 0, textLen, textX2, rowY, 20);
-                g.drawString("...", textX2 + normalFont.charsWidth(text, 0, textLen), rowY, 20);
+                g.drawSubstring(PlaylistCanvas.getItems(this.owner)[i], 0, textLen, textX2, rowY, Graphics.TOP | Graphics.LEFT);
+                g.drawString("...", textX2 + normalFont.charsWidth(text, 0, textLen), rowY, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString(PlaylistCanvas.getItems(this.owner)[i], textX2, rowY, 20);
+                g.drawString(PlaylistCanvas.getItems(this.owner)[i], textX2, rowY, Graphics.TOP | Graphics.LEFT);
             }
 
             // Each row advances by its own font's height, so the big selected row pushes the rows
             // after it down.
-            y2 += 0 + normalFont.getHeight();
+            rowOffset += normalFont.getHeight();
         }
     }
 }
