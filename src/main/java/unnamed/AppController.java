@@ -236,8 +236,8 @@ public final class AppController {
 
    private void showAlert(String title, String message, AlertType type, Displayable next) {
       Alert alert = new Alert(title, message, null, type);
-      // -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-      alert.setTimeout(-2);
+      // The alert stays until the user dismisses it.
+      alert.setTimeout(Alert.FOREVER);
       // A null next returns to whatever screen is current.
       if (next == null) {
          next = this.currentScreen;

@@ -36,23 +36,23 @@ public final class StationEditForm extends Form implements CommandListener, Item
 		this.onlineItemIndex = -1;
 		Localizer localizer = owner.getLocalizer();
 		
-		// Command types are the MIDP constants: ITEM for the link, OK, CANCEL, and SCREEN for
+		// Command types: ITEM for the link, OK, CANCEL, and SCREEN for
 		// help.
-		this.onlineCommand = new Command(localizer.getString("Goto_online"), 8, 1);
-		this.okCommand = new Command(localizer.getString("OK"), 4, 1);
+		this.onlineCommand = new Command(localizer.getString("Goto_online"), Command.ITEM, 1);
+		this.okCommand = new Command(localizer.getString("OK"), Command.OK, 1);
 		this.addCommand(this.okCommand);
-		this.cancelCommand = new Command(localizer.getString("Cancel"), 3, 2);
+		this.cancelCommand = new Command(localizer.getString("Cancel"), Command.CANCEL, 2);
 		this.addCommand(this.cancelCommand);
-		this.helpCommand = new Command(localizer.getString("Help"), 1, 2);
+		this.helpCommand = new Command(localizer.getString("Help"), Command.SCREEN, 2);
 		this.addCommand(this.helpCommand);
 		
 		this.setCommandListener(this);
 		
-		// Constraint 0 is TextField.ANY and 4 is TextField.URL; titles are capped at 120
+		// Titles are capped at 120
 		// characters and links at 255.
-		this.titleField = new TextField(localizer.getString("Title"), "", 120, 0);
+		this.titleField = new TextField(localizer.getString("Title"), "", 120, TextField.ANY);
 		this.append(this.titleField);
-		this.linkField = new TextField(localizer.getString("Link"), "", 255, 4);
+		this.linkField = new TextField(localizer.getString("Link"), "", 255, TextField.URL);
 		this.append(this.linkField);
 		
 		}
@@ -170,9 +170,9 @@ public final class StationEditForm extends Form implements CommandListener, Item
 		{
 		if (this.onlineItem == null)
 			{
-			// Appearance 1 is StringItem.HYPERLINK; the item is created lazily and reused, so the
+			// The item is created lazily and reused, so the
 			// identity test in commandAction holds.
-			this.onlineItem = new StringItem("", owner.getLocalizer().getString("Online_repository"), 1);
+			this.onlineItem = new StringItem("", owner.getLocalizer().getString("Online_repository"), Item.HYPERLINK);
 			this.onlineItem.setDefaultCommand(this.onlineCommand);
 			this.onlineItem.setItemCommandListener(this);
 			}//end if

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -49,7 +48,7 @@ public class MFRadioMidlet
   {
     AppController ac = this.controller;
     // Relies on startApp having created the controller; a null controller is not handled here.
-    ac.endOperation((Displayable) null);
+    ac.endOperation(null);
     StationStore settings = ac.settings;
     try {
       RecordStore store = RecordStore.openRecordStore("MFRadioSettings", true);
