@@ -33,7 +33,7 @@ public final class UrlPlaylistHandler implements Callback {
 	public final boolean isMp3(String url) {
 		// Case-insensitive suffix check. url must not be null.
 		return url.toLowerCase().endsWith(".mp3");
-	};
+	}
 
 	public final boolean accepts(String url) {
 		if (!isMp3(url)) {
@@ -54,10 +54,9 @@ public final class UrlPlaylistHandler implements Callback {
 	 */
 	public final void saveUrl(String title, String url) {
 		Localizer localizer = controller.getLocalizer();
-		String urlCopy = url;
-		boolean valid = (url != null && !"".equals(urlCopy)
-				&& urlCopy.toLowerCase().startsWith("http://")
-				&& -1 == urlCopy.indexOf("\n") && 255 > urlCopy.length());
+		boolean valid = (url != null && !"".equals(url)
+				&& url.toLowerCase().startsWith("http://")
+				&& -1 == url.indexOf("\n") && 255 > url.length());
 
 		if (valid) {
 			controller.addStation(new Station(url, title));
