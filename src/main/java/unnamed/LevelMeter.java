@@ -52,7 +52,8 @@ final class LevelMeter implements LayoutItem
 		x += (width - this.barWidth) / 2;
 		y += iconHeight;
 		
-		// One arrow image is drawn with four drawRegion transforms; image 1 marks the pressed key.
+		// One arrow image is drawn with four drawRegion transforms. Key codes 2, 5, 1 and 6 match
+		// Canvas LEFT, RIGHT, UP and DOWN, and image 1 marks the pressed one.
 		drawIcon(g, PlaylistCanvas.getImages(this.owner)[PlaylistCanvas.getLastKey(this.owner) == Canvas.LEFT ? 1 : 0], 0, y - iconHeight / 4, Sprite.TRANS_ROT270);
 		
 		drawIcon(g, PlaylistCanvas.getImages(this.owner)[PlaylistCanvas.getLastKey(this.owner) == Canvas.RIGHT ? 1 : 0], width - iconWidth, y - iconHeight / 4, Sprite.TRANS_ROT90);

@@ -36,7 +36,7 @@ public final class StationEditForm extends Form implements CommandListener, Item
 		this.onlineItemIndex = -1;
 		Localizer localizer = owner.getLocalizer();
 		
-		// Command types: ITEM for the link, OK, CANCEL, and SCREEN for
+		// Command types are the MIDP constants: ITEM for the link, OK, CANCEL, and SCREEN for
 		// help.
 		this.onlineCommand = new Command(localizer.getString("Goto_online"), Command.ITEM, 1);
 		this.okCommand = new Command(localizer.getString("OK"), Command.OK, 1);
