@@ -97,6 +97,8 @@ final class Phone {
 	 * Chooses the soft key whose label the localizer gives for key, on the given screen.
 	 */
 	void press(Displayable screen, String key) throws Exception {
+		// the screen that a press before this one showed is current first, as on the phone
+		settle();
 		String label = app.localizer.getString(key);
 		for (Command command : offered(screen)) {
 			if (command.getLabel().equals(label)) {
