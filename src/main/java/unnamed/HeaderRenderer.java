@@ -22,7 +22,8 @@ final class HeaderRenderer implements LayoutItem {
 
     public final void draw(Graphics g, int x, int y, int width, int height) {
         g.setColor(2565927);
-        // The fill starts at the header's top and spans the full width.
+        // The fill starts at y, the header's top, and spans the full
+        // width.
         g.fillRect(0, y, width, this.height);
 
         g.setColor(10461087);

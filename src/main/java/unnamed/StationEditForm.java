@@ -28,10 +28,10 @@ public final class StationEditForm extends Form implements CommandListener, Item
 	private StringItem onlineItem;
 	private int onlineItemIndex;
 	
-	public StationEditForm(AppController C)
+	public StationEditForm(AppController owner)
 		{
 		super("");
-		this.owner = C;
+		this.owner = owner;
 		this.mode = 0;
 		this.onlineItemIndex = -1;
 		Localizer localizer = owner.getLocalizer();
